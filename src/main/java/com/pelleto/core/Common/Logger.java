@@ -43,21 +43,21 @@ public class Logger {
 	public static void e(String str) 
 	{
 		if (m_logEnabled) {
-			Log.d(TAG, str);
+			Log.e(TAG, str);
 		}
 	}
 	
 	public static void e(Exception ex)
 	{
 		if (m_logEnabled) {
-			Log.e(TAG, ex.getMessage() + " " + ex.getStackTrace());
+			Log.e(TAG, ex.getMessage() + " " + Log.getStackTraceString(ex));
 		}
 	}
 	
 	public static void e(String tag, Exception ex)
 	{
 		if (m_logEnabled) {
-			Log.e(tag, ex.getMessage() + " " + ex.getStackTrace());
+			Log.e(tag, ex.getMessage() + " " + Log.getStackTraceString(ex));
 		}
 	}
 }
